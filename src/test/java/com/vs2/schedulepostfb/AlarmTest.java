@@ -109,11 +109,11 @@ public class AlarmTest {
         assertEquals(context.getString(R.string.network_not_available), onlyNotificationText());
     }
 
-    /** Job 9: at boot only pending scheduled posts get their alarm again. */
+    /** Job 9: at boot only pending scheduled posts get their alarm again, its code stored. */
     @Test
     public void bootSetsAlarmsForPendingPostsOnly() {
         long time = System.currentTimeMillis() + 3600000;
-        DatabaseFunctions.addSchedulePost("Pending", "", "" + time, Global.POST_NOT_DONE, Global.POST_SCHEDULED);
+        int pending = (int) DatabaseFunctions.addSchedulePost("Pending", "", "" + time, Global.POST_NOT_DONE, Global.POST_SCHEDULED);
         DatabaseFunctions.addSchedulePost("Done", "", "" + time, Global.POST_DONE, Global.POST_SCHEDULED);
         DatabaseFunctions.addSchedulePost("Sent", "", "" + time, Global.POST_NOT_DONE, Global.POST_SENT);
 
@@ -121,6 +121,10 @@ public class AlarmTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, alarms.getScheduledAlarms().size());
-        assertEquals(time, alarms.getNextScheduledAlarm().getTriggerAtMs());
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        assertEquals(time, alarm.getTriggerAtMs());
+        // An edit or a delete after the boot reaches the new alarm through the stored code.
+        assertEquals(shadowOf(alarm.operation).getRequestCode(),
+                DatabaseFunctions.getPostById(pending).getmPostAlarmId());
     }
 }

@@ -27,9 +27,9 @@ public class ManageBootWakeUp extends BroadcastReceiver {
             ArrayList<PostData> pendingPosts = DatabaseFunctions.getPendingPosts();
             if(pendingPosts != null){
                 for(int i = 0; i < pendingPosts.size(); i++){
-                    // Each post gets a fresh random request code, and the code is not stored here.
-                    // A time already past fires right away.
-                    AlarmManger.setAlarm(context, pendingPosts.get(i).getmPostTime(), pendingPosts.get(i).getmPostId());
+                    // Each post gets a fresh random request code, stored so that an edit or a
+                    // delete finds the new alarm. A time already past fires right away.
+                    DatabaseFunctions.updatePostAlarmId(pendingPosts.get(i).getmPostId(), AlarmManger.setAlarm(context, pendingPosts.get(i).getmPostTime(), pendingPosts.get(i).getmPostId()));
                 }
             }
         } catch (Exception e) {
