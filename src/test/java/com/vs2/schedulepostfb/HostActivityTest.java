@@ -3,6 +3,7 @@ package com.vs2.schedulepostfb;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -58,7 +59,7 @@ public class HostActivityTest {
         assertEquals("Schedule Post", host.getSupportActionBar().getTitle());
         assertEquals(3, tabs.getCount());
         assertEquals("Send", tabs.getPageTitle(2));
-        assertNotNull(PostFragment.mEditPost);
+        assertSame(host.findViewById(R.id.edit_post), PostFragment.mEditPost);
 
         shadowOf(host).clickMenuItem(R.id.action_scheduled_posts);
         assertEquals(ScheduledPostsActivity.class.getName(),
