@@ -19,6 +19,7 @@ import com.facebook.Session;
 import com.vs2.schedulepostfb.alarm.AlarmManger;
 import com.vs2.schedulepostfb.database.DatabaseFunctions;
 import com.vs2.schedulepostfb.object.Global;
+import com.vs2.schedulepostfb.object.Post;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -95,6 +96,14 @@ public class AlarmTest {
 
         assertEquals(Global.POST_FAILED, DatabaseFunctions.getPostById(postId).getmPostDone());
         assertEquals(context.getString(R.string.facebook_failed), onlyNotificationText());
+    }
+
+    /** Job 8: logged out, a post handed on without a listener is still marked failed. */
+    @Test
+    public void loggedOutPostWithoutListenerFails() {
+        int postId = schedule("Logged out", "");
+        new Post(context, postId, "Logged out", null, null).submitPost();
+        assertEquals(Global.POST_FAILED, DatabaseFunctions.getPostById(postId).getmPostDone());
     }
 
     /** Job 8: offline, the post fails and a notification says so. */

@@ -72,6 +72,9 @@ public class ComposeTest {
             return scanned;
         }
         @Override public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            if (uri.getLastPathSegment().equals("9")) {
+                return new MatrixCursor(new String[] { MediaStore.Images.ImageColumns._ID });
+            }
             MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.ImageColumns.DATA });
             cursor.addRow(new Object[] { "/sdcard/DCIM/seven.png" });
             return cursor;
@@ -140,6 +143,15 @@ public class ComposeTest {
         assertTrue(PostImageFragment.bitmapPhoto.isRecycled());
     }
 
+    /** Job 4: a photo whose provider gives no DATA path keeps the URI's own path. */
+    @Test
+    public void photoWithoutMediaStorePathIsStillScheduled() {
+        PostImageFragment.uriPhoto = Uri.parse("content://media/external/images/media/9");
+        PostFragment.mEditPost.setText("Photo");
+        click(R.id.image_schedule_post);
+        assertEquals("/external/images/media/9", onlyPost(Global.POST_SCHEDULED).getmPostImagePath());
+    }
+
     /** Job 4: a camera photo is written under Global.imagesPath, and its file path is stored. */
     @Test
     public void cameraPhotoIsKeptUnderImagesPath() throws Exception {
@@ -167,6 +179,7 @@ public class ComposeTest {
         Calendar now = Calendar.getInstance();
         ShadowDatePickerDialog datePicker = shadowOf((DatePickerDialog) ShadowDialog.getLatestDialog());
         datePicker.getOnDateSetListenerCallback().onDateSet(null, now.get(Calendar.YEAR) - 1, 0, 1);
+        now.add(Calendar.MINUTE, 1); // at 23:59 the next minute is tomorrow's
         assertEquals(Utility.getDisplayDate(now.get(Calendar.DAY_OF_MONTH) + "-"
                 + (now.get(Calendar.MONTH) + 1) + "-" + now.get(Calendar.YEAR)),
                 ((TextView) host.findViewById(R.id.text_date)).getText().toString());
@@ -174,10 +187,11 @@ public class ComposeTest {
         click(R.id.text_time);
         TimePickerDialog timePicker = (TimePickerDialog) ShadowDialog.getLatestDialog();
         now = Calendar.getInstance();
-        timePicker.updateTime(now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE));
+        now.add(Calendar.MINUTE, 1);
+        timePicker.updateTime(0, 0);
         timePicker.getButton(TimePickerDialog.BUTTON_POSITIVE).performClick();
         assertEquals(Utility.getDisplayTime(now.get(Calendar.HOUR_OF_DAY) + ":"
-                + (now.get(Calendar.MINUTE) + 1)),
+                + now.get(Calendar.MINUTE)),
                 ((TextView) host.findViewById(R.id.text_time)).getText().toString());
     }
 

@@ -65,14 +65,14 @@ public class PostSendFragment extends Fragment implements PostListener {
 		mTextDate = (TextView) mView.findViewById(R.id.text_date);
 		mTextTime = (TextView) mView.findViewById(R.id.text_time);
 
-		// Defaults to today at the next minute, so an untouched schedule is not already in the
-		// past.
+		// Defaults to the next minute, so an untouched schedule is not already in the past.
 		final Calendar cal = Calendar.getInstance();
+		cal.add(Calendar.MINUTE, 1);
 		mDay = cal.get(Calendar.DAY_OF_MONTH);
 		mMonth = cal.get(Calendar.MONTH) + 1;
 		mYear = cal.get(Calendar.YEAR);
 		mHour = cal.get(Calendar.HOUR_OF_DAY);
-		mMinute = cal.get(Calendar.MINUTE) + 1;
+		mMinute = cal.get(Calendar.MINUTE);
 
 		showDate();
 		showTime();
@@ -169,8 +169,13 @@ public class PostSendFragment extends Fragment implements PostListener {
 				if (mHour < calNow.get(Calendar.HOUR_OF_DAY)
 						|| (mHour == calNow.get(Calendar.HOUR_OF_DAY) && mMinute <= calNow
 								.get(Calendar.MINUTE))) {
+					// At 23:59 the next minute is tomorrow.
+					calNow.add(Calendar.MINUTE, 1);
+					mYear = calNow.get(Calendar.YEAR);
+					mMonth = calNow.get(Calendar.MONTH) + 1;
+					mDay = calNow.get(Calendar.DAY_OF_MONTH);
 					mHour = calNow.get(Calendar.HOUR_OF_DAY);
-					mMinute = calNow.get(Calendar.MINUTE) + 1;
+					mMinute = calNow.get(Calendar.MINUTE);
 					showTime();
 				}
 			}
@@ -216,8 +221,13 @@ public class PostSendFragment extends Fragment implements PostListener {
 							// 09:16.
 							if (hourOfDay < h
 									|| (hourOfDay == h && minute <= m)) {
-								mHour = h;
-								mMinute = m + 1;
+								cal.add(Calendar.MINUTE, 1);
+								mYear = cal.get(Calendar.YEAR);
+								mMonth = cal.get(Calendar.MONTH) + 1;
+								mDay = cal.get(Calendar.DAY_OF_MONTH);
+								mHour = cal.get(Calendar.HOUR_OF_DAY);
+								mMinute = cal.get(Calendar.MINUTE);
+								showDate();
 							} else {
 								mHour = hourOfDay;
 								mMinute = minute;
@@ -319,8 +329,8 @@ public class PostSendFragment extends Fragment implements PostListener {
 	}
 
 	/**
-	 * Falls back to the URI's own path when the resolver returns no cursor. Otherwise it reads the
-	 * MediaStore DATA column of the first row.
+	 * Reads the MediaStore DATA column of the first row. Falls back to the URI's own path when the
+	 * resolver returns no cursor, no row or no DATA column.
 	 */
 	private String getRealPathFromURI(Uri contentURI) {
 
@@ -330,10 +340,10 @@ public class PostSendFragment extends Fragment implements PostListener {
 		if (cursor == null) {
 			result = contentURI.getPath();
 		} else {
-			cursor.moveToFirst();
+			boolean hasRow = cursor.moveToFirst();
 			int idx = cursor
 					.getColumnIndex(android.provider.MediaStore.Images.ImageColumns.DATA);
-			result = cursor.getString(idx);
+			result = hasRow && idx != -1 ? cursor.getString(idx) : contentURI.getPath();
 			cursor.close();
 		}
 		return result;

@@ -97,7 +97,9 @@ public class Post {
 			DatabaseFunctions.updatePostDoneStatus((int) mPostId,
 					Global.POST_FAILED);
 
-			mPostListener.OnFacebookPostFailedOnLogout();
+			if (mPostListener != null) {
+				mPostListener.OnFacebookPostFailedOnLogout();
+			}
 		}
 	}
 
