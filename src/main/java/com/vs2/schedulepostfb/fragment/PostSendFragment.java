@@ -68,11 +68,7 @@ public class PostSendFragment extends Fragment implements PostListener {
 		// Defaults to the next minute, so an untouched schedule is not already in the past.
 		final Calendar cal = Calendar.getInstance();
 		cal.add(Calendar.MINUTE, 1);
-		mDay = cal.get(Calendar.DAY_OF_MONTH);
-		mMonth = cal.get(Calendar.MONTH) + 1;
-		mYear = cal.get(Calendar.YEAR);
-		mHour = cal.get(Calendar.HOUR_OF_DAY);
-		mMinute = cal.get(Calendar.MINUTE);
+		setDateAndTime(cal);
 
 		showDate();
 		showTime();
@@ -171,11 +167,7 @@ public class PostSendFragment extends Fragment implements PostListener {
 								.get(Calendar.MINUTE))) {
 					// At 23:59 the next minute is tomorrow.
 					calNow.add(Calendar.MINUTE, 1);
-					mYear = calNow.get(Calendar.YEAR);
-					mMonth = calNow.get(Calendar.MONTH) + 1;
-					mDay = calNow.get(Calendar.DAY_OF_MONTH);
-					mHour = calNow.get(Calendar.HOUR_OF_DAY);
-					mMinute = calNow.get(Calendar.MINUTE);
+					setDateAndTime(calNow);
 					showTime();
 				}
 			}
@@ -184,6 +176,15 @@ public class PostSendFragment extends Fragment implements PostListener {
 
 		}
 	};
+
+	private void setDateAndTime(Calendar cal) {
+
+		mDay = cal.get(Calendar.DAY_OF_MONTH);
+		mMonth = cal.get(Calendar.MONTH) + 1;
+		mYear = cal.get(Calendar.YEAR);
+		mHour = cal.get(Calendar.HOUR_OF_DAY);
+		mMinute = cal.get(Calendar.MINUTE);
+	}
 
 	private void showDate() {
 
@@ -222,11 +223,7 @@ public class PostSendFragment extends Fragment implements PostListener {
 							if (hourOfDay < h
 									|| (hourOfDay == h && minute <= m)) {
 								cal.add(Calendar.MINUTE, 1);
-								mYear = cal.get(Calendar.YEAR);
-								mMonth = cal.get(Calendar.MONTH) + 1;
-								mDay = cal.get(Calendar.DAY_OF_MONTH);
-								mHour = cal.get(Calendar.HOUR_OF_DAY);
-								mMinute = cal.get(Calendar.MINUTE);
+								setDateAndTime(cal);
 								showDate();
 							} else {
 								mHour = hourOfDay;
