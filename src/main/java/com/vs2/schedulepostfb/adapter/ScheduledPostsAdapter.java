@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.etx.scheduleface.R;
 import com.vs2.schedulepostfb.EditScheduledPostActivity;
+import com.vs2.schedulepostfb.object.Global;
 import com.vs2.schedulepostfb.object.PostData;
 import com.vs2.schedulepostfb.utility.Logcat;
 
@@ -74,18 +75,17 @@ public class ScheduledPostsAdapter extends BaseAdapter {
                 holder.textPost.setText(mContext.getString(R.string.no_text));
             }
 
-            // Status codes are 0 pending, 1 done and 2 failed. For any other value the icon keeps
-            // whatever the recycled row showed last.
+            // For any other status the icon keeps whatever the recycled row showed last.
             switch (mPostData.get(position).getmPostDone()){
-                case 0 : // pending
+                case Global.POST_NOT_DONE :
                     holder.imagePostStatus.setImageResource(R.drawable.ic_scheduled_post);
                     break;
 
-                case 1 : // done
+                case Global.POST_DONE :
                     holder.imagePostStatus.setImageResource(R.drawable.ic_post_done);
                     break;
 
-                case 2 : // failed
+                case Global.POST_FAILED :
                     holder.imagePostStatus.setImageResource(R.drawable.ic_error);
                     break;
 

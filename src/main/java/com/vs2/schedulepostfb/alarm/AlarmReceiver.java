@@ -16,6 +16,7 @@ import com.etx.scheduleface.R;
 import com.vs2.schedulepostfb.HostActivity;
 import com.vs2.schedulepostfb.database.DatabaseFunctions;
 import com.vs2.schedulepostfb.interfaces.PostListener;
+import com.vs2.schedulepostfb.object.Global;
 import com.vs2.schedulepostfb.object.Post;
 import com.vs2.schedulepostfb.object.PostData;
 import com.vs2.schedulepostfb.utility.Logcat;
@@ -50,7 +51,7 @@ public class AlarmReceiver extends BroadcastReceiver implements PostListener {
         Logcat.e(tag, "onReceive : Post alarm called");
         if(intent.hasExtra("postId")){
             int postId = intent.getIntExtra("postId", 0);
-            // When offline, the post is marked failed (status 2) and no new alarm is set here.
+            // When offline, the post is marked failed and no new alarm is set here.
             if(Utility.isOnline(context)){
                 PostData postData = DatabaseFunctions.getPostById(postId);
                 // The id of this "posting" notification is kept so the completion callbacks
@@ -66,7 +67,7 @@ public class AlarmReceiver extends BroadcastReceiver implements PostListener {
                 new Post(context, postData.getmPostId(), postData.getmPostText(), bitmapPhoto, this).submitPost();
             }else{
                 // mark post as failed
-                DatabaseFunctions.updatePostDoneStatus(postId, 2);
+                DatabaseFunctions.updatePostDoneStatus(postId, Global.POST_FAILED);
                 // Passing 0 gets a fresh notification id and leaves mNotificationId untouched.
                 showNotification(context.getString(R.string.time_to_post_on_facebook), context.getString(R.string.network_not_available),context.getString(R.string.network_not_available), 0);
             }
@@ -89,9 +90,9 @@ public class AlarmReceiver extends BroadcastReceiver implements PostListener {
             if(bitmapPhoto != null && !bitmapPhoto.isRecycled()) {
                 Logcat.e(tag, "Original Height : " + bitmapPhoto.getHeight() + "  Width : " + bitmapPhoto.getWidth());
                 ExifInterface exif = new ExifInterface(photoPath);
-                // A missing tag defaults to 1 (normal). That value and the mirrored orientations
+                // A missing tag defaults to normal. That value and the mirrored orientations
                 // fall through to default without rotation.
-                int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+                int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                 switch (orientation) {
                     case ExifInterface.ORIENTATION_ROTATE_180:
                         bitmapPhoto = rotateImage(bitmapPhoto, 180);
