@@ -146,8 +146,8 @@ public class ViewSentPostActivity extends ActionBarActivity {
                 dialog.dismiss();
             }
         });
-        AlertDialog dialogRemovePhoto = builder.create();
-        dialogRemovePhoto.show();
+        AlertDialog dialogDeletePost = builder.create();
+        dialogDeletePost.show();
     }
 
     /**

@@ -166,11 +166,11 @@ public class AlarmReceiver extends BroadcastReceiver implements PostListener {
         if(tickerText != null && tickerText.length() > 0){
             builder.setTicker(tickerText);
         }
-        Intent browserIntent = new Intent(mContext, HostActivity.class);
+        Intent hostIntent = new Intent(mContext, HostActivity.class);
         // Each notification gets a random request code for its tap intent, which opens
         // HostActivity.
         PendingIntent pendIntent = PendingIntent.getActivity(mContext,
-                getRequestCode(), browserIntent, 0);
+                getRequestCode(), hostIntent, 0);
 
         builder.setContentIntent(pendIntent);
         builder.setAutoCancel(true);

@@ -55,10 +55,10 @@ public class PreferenceData {
 		return floatValue;
 	}
 
-	public static void setLongPref(String prefKey, Context context, long noOfResult) {
+	public static void setLongPref(String prefKey, Context context, long value) {
 		SharedPreferences settings = context.getSharedPreferences(PREFS_SETTINGS, Context.MODE_PRIVATE);		
 		SharedPreferences.Editor editor = settings.edit();
-		editor.putLong(prefKey, noOfResult);
+		editor.putLong(prefKey, value);
 		editor.commit();
 	}
 	

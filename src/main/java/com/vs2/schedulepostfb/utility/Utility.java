@@ -58,12 +58,12 @@ public class Utility {
 	 * Returns null for a null date. Month names follow the default locale, e.g. "05, Mar 2024
 	 * 14:30".
 	 */
-	public static String getDisplayDateAndTime(Date dateir) {
+	public static String getDisplayDateAndTime(Date date) {
 		String sdate = null;
 		try {
 			SimpleDateFormat dateFormat = new SimpleDateFormat(
 					"dd, MMM yyyy  HH:mm");
-			sdate = dateFormat.format(dateir);
+			sdate = dateFormat.format(date);
 		} catch (Exception e) {
 			Logcat.e(tag, "getDisplayDate Exception : " + e.toString());
 		}
@@ -78,8 +78,7 @@ public class Utility {
 		String sdate = null;
 		try {
 			SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm");
-			Date date = new Date();
-			date = dateFormat.parse(time);
+			Date date = dateFormat.parse(time);
 			sdate = dateFormat.format(date);
 		} catch (Exception e) {
 			Logcat.e(tag, "getDisplayTime Exception : " + e.toString());
@@ -121,7 +120,7 @@ public class Utility {
 					}
 				});
 
-		AlertDialog dialogRemovePhoto = builder.create();
-		dialogRemovePhoto.show();
+		AlertDialog dialogAlert = builder.create();
+		dialogAlert.show();
 	}
 }
