@@ -33,7 +33,7 @@ import java.io.FileOutputStream;
 import java.util.List;
 
 /**
- * Jobs 8 and 9: a scheduled post's alarm fires, and the alarms are set again at boot.
+ * A scheduled post's alarm fires, and the alarms are set again at boot.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmTest {
@@ -69,7 +69,7 @@ public class AlarmTest {
         return shadowOf(shown.get(0)).getContentText().toString();
     }
 
-    /** Job 8: the photo is read from its path and posted; the result replaces "posting". */
+    /** The photo is read from its path and posted; the result replaces "posting". */
     @Test
     public void alarmPostsPhotoAndReplacesNotification() throws Exception {
         Session.openActiveSession(context);
@@ -87,7 +87,7 @@ public class AlarmTest {
         assertTrue(posted.getInt("last_picture_bytes", 0) > 0);
     }
 
-    /** Job 8: a photo that can't be read is dropped; with no text Facebook refuses the post. */
+    /** A photo that can't be read is dropped; with no text Facebook refuses the post. */
     @Test
     public void alarmWithNothingToPostFails() throws Exception {
         Session.openActiveSession(context);
@@ -98,7 +98,7 @@ public class AlarmTest {
         assertEquals(context.getString(R.string.facebook_failed), onlyNotificationText());
     }
 
-    /** Job 8: logged out, a post handed on without a listener is still marked failed. */
+    /** Logged out, a post handed on without a listener is still marked failed. */
     @Test
     public void loggedOutPostWithoutListenerFails() {
         int postId = schedule("Logged out", "");
@@ -106,7 +106,7 @@ public class AlarmTest {
         assertEquals(Global.POST_FAILED, DatabaseFunctions.getPostById(postId).getmPostDone());
     }
 
-    /** Job 8: offline, the post fails and a notification says so. */
+    /** Offline, the post fails and a notification says so. */
     @Test
     public void alarmOfflineMarksPostFailed() throws Exception {
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
@@ -118,7 +118,7 @@ public class AlarmTest {
         assertEquals(context.getString(R.string.network_not_available), onlyNotificationText());
     }
 
-    /** Job 9: at boot only pending scheduled posts get their alarm again, its code stored. */
+    /** At boot only pending scheduled posts get their alarm again, its code stored. */
     @Test
     public void bootSetsAlarmsForPendingPostsOnly() {
         long time = System.currentTimeMillis() + 3600000;

@@ -52,7 +52,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 /**
- * Jobs 3 to 7: write, attach a photo, choose the time, schedule and post now from the host.
+ * Write, attach a photo, choose the time, schedule and post now from the host.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ComposeTest {
@@ -116,7 +116,7 @@ public class ComposeTest {
         return posts.get(0);
     }
 
-    /** Job 3: the text written on the first tab is what is stored. */
+    /** The text written on the first tab is what is stored. */
     @Test
     public void writtenTextIsStored() {
         ((TextView) host.findViewById(R.id.edit_post)).setText("Written here");
@@ -124,7 +124,7 @@ public class ComposeTest {
         assertEquals("Written here", onlyPost(Global.POST_SCHEDULED).getmPostText());
     }
 
-    /** Job 4: a gallery photo (content URI) is shown, and its MediaStore path is stored. */
+    /** A gallery photo (content URI) is shown, and its MediaStore path is stored. */
     @Test
     public void galleryPhotoIsShownAndItsPathStored() {
         click(R.id.button_gallery);
@@ -143,7 +143,7 @@ public class ComposeTest {
         assertTrue(PostImageFragment.bitmapPhoto.isRecycled());
     }
 
-    /** Job 4: a photo whose provider gives no DATA path keeps the URI's own path. */
+    /** A photo whose provider gives no DATA path keeps the URI's own path. */
     @Test
     public void photoWithoutMediaStorePathIsStillScheduled() {
         PostImageFragment.uriPhoto = Uri.parse("content://media/external/images/media/9");
@@ -152,7 +152,7 @@ public class ComposeTest {
         assertEquals("/external/images/media/9", onlyPost(Global.POST_SCHEDULED).getmPostImagePath());
     }
 
-    /** Job 4: a camera photo is written under Global.imagesPath, and its file path is stored. */
+    /** A camera photo is written under Global.imagesPath, and its file path is stored. */
     @Test
     public void cameraPhotoIsKeptUnderImagesPath() throws Exception {
         click(R.id.button_camera);
@@ -172,7 +172,7 @@ public class ComposeTest {
         assertEquals("", PostImageFragment.photoPath);
     }
 
-    /** Job 5: a past date falls back to today, and a passed time today to the next minute. */
+    /** A past date falls back to the next minute's date, and a passed time to the next minute. */
     @Test
     public void pastDateAndTimeMoveToNow() {
         click(R.id.text_date);
@@ -195,7 +195,7 @@ public class ComposeTest {
                 ((TextView) host.findViewById(R.id.text_time)).getText().toString());
     }
 
-    /** Job 6: a scheduled post is stored pending with its time and alarm, then cleared. */
+    /** A scheduled post is stored pending with its time and alarm, then cleared. */
     @Test
     public void scheduleStoresPostAndSetsItsAlarm() {
         PostFragment.mEditPost.setText("Later");
@@ -212,7 +212,7 @@ public class ComposeTest {
         assertEquals("", PostFragment.mEditPost.getText().toString());
     }
 
-    /** Job 6: with neither text nor photo nothing is stored. */
+    /** With neither text nor photo nothing is stored. */
     @Test
     public void emptyPostIsRefused() {
         PostFragment.mEditPost.setText("   ");
@@ -221,7 +221,7 @@ public class ComposeTest {
         assertTrue(DatabaseFunctions.getPostsByType(Global.POST_SCHEDULED).isEmpty());
     }
 
-    /** Job 7: posting now shows progress, marks the row done, closes the dialog and clears. */
+    /** Posting now shows progress, marks the row done, closes the dialog and clears. */
     @Test
     public void postNowGoesToFacebook() {
         shadowOf(host).clickMenuItem(R.id.action_login);
@@ -237,7 +237,7 @@ public class ComposeTest {
         assertEquals("Now", context.getSharedPreferences("facebook", 0).getString("last_message", null));
     }
 
-    /** Job 7: a Graph error (the log-in lapsed before the answer) marks the row failed. */
+    /** A Graph error (the log-in lapsed before the answer) marks the row failed. */
     @Test
     public void graphErrorMarksPostFailed() {
         shadowOf(host).clickMenuItem(R.id.action_login);
@@ -254,7 +254,7 @@ public class ComposeTest {
         assertEquals("Now", PostFragment.mEditPost.getText().toString());
     }
 
-    /** Job 7: offline, posting now stores nothing and says so. */
+    /** Offline, posting now stores nothing and says so. */
     @Test
     public void postNowOfflineSaysSo() {
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))

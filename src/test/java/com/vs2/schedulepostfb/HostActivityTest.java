@@ -35,8 +35,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class HostActivityTest {
 
     /**
-     * Job 1, and the README's start command: the launcher opens the host with its three tabs,
-     * and its menu opens the two lists. Prints what the screen shows.
+     * The README's start command: the launcher opens the host with its three tabs, and its menu
+     * opens the two lists. Prints what the screen shows.
      */
     @Test
     @SuppressWarnings("unchecked")
@@ -70,8 +70,8 @@ public class HostActivityTest {
     }
 
     /**
-     * Job 2: posting before the log-in fails and tells the user to log in; the menu's log-in
-     * is cached, and the next post goes through.
+     * Posting before the log-in fails and tells the user to log in; the menu's log-in is cached,
+     * and the next post goes through.
      */
     @Test
     public void postingNeedsTheLogInFromTheMenu() {
@@ -98,7 +98,7 @@ public class HostActivityTest {
     }
 
     /**
-     * Job 14: the helpers' display forms and the settings file's defaults.
+     * The helpers' display forms and the settings file's defaults.
      */
     @Test
     public void helpersNormaliseDatesAndDefaultSettings() {

@@ -44,7 +44,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * Jobs 10 to 13: the scheduled and sent lists, editing a scheduled post, viewing a sent one.
+ * The scheduled and sent lists, editing a scheduled post, viewing a sent one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PostListsTest {
@@ -73,7 +73,7 @@ public class PostListsTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    /** Job 10: each status has its icon, an empty text reads no_text, a tap opens the editor. */
+    /** Each status has its icon, an empty text reads no_text, a tap opens the editor. */
     @Test
     public void scheduledListShowsStatusesAndOpensEditor() {
         int pending = add("Pending", "", Global.POST_NOT_DONE, Global.POST_SCHEDULED, time);
@@ -96,7 +96,7 @@ public class PostListsTest {
         assertEquals(pending, edit.getIntExtra(Global.POST_ID, 0));
     }
 
-    /** Job 11: save stores text and time, pending again, and moves the alarm; the list follows. */
+    /** Save stores text and time, pending again, and moves the alarm; the list follows. */
     @Test
     public void editSavesPostAndMovesItsAlarm() {
         int postId = add("Old", "", Global.POST_FAILED, Global.POST_SCHEDULED, time);
@@ -136,7 +136,7 @@ public class PostListsTest {
         assertEquals("New", text(row(list.get(), 0), R.id.text_post));
     }
 
-    /** Job 11: an empty post is refused; delete removes the post and cancels its alarm. */
+    /** An empty post is refused; delete removes the post and cancels its alarm. */
     @Test
     public void editRefusesEmptyPostAndDeletes() {
         int postId = add("Old", "", Global.POST_NOT_DONE, Global.POST_SCHEDULED, time);
@@ -154,7 +154,7 @@ public class PostListsTest {
         assertTrue(alarms.getScheduledAlarms().isEmpty());
     }
 
-    /** Jobs 12 and 13: the sent list opens a post; deleting it there, after asking, reloads the list. */
+    /** The sent list opens a post; deleting it there, after asking, reloads the list. */
     @Test
     public void sentListOpensPostAndReloadsAfterDelete() {
         int first = add("First", "", Global.POST_DONE, Global.POST_SENT, time);
@@ -190,7 +190,7 @@ public class PostListsTest {
         return photo;
     }
 
-    /** Job 13: date and time as title, the text, the photo through Picasso or img_default, the ad. */
+    /** Date and time as title, the text, the photo through Picasso or img_default, the ad. */
     @Test
     public void sentPostShowsDatePhotoAndAd() throws Exception {
         File file = new File(context.getFilesDir(), "sent.png");
